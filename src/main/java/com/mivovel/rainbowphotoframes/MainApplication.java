@@ -2,15 +2,15 @@ package com.mivovel.rainbowphotoframes;
 
 import android.app.Application;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.MobileAds;
 
 public class MainApplication extends Application {
 
-    public static d_2 imageLoader;
+    public static ImageLoader imageLoader;
 
 
     @Override
@@ -27,24 +27,24 @@ public class MainApplication extends Application {
 
         MobileAds.initialize(MainApplication.this, getResources().getString(R.string.admob_app_id));
 
-        imageLoader = d_2.g();
+        imageLoader = ImageLoader.getInstance();
 
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.z(R.mipmap.ic_launcher);
-        optionsBuilder.B(R.mipmap.ic_launcher);
-        optionsBuilder.D(R.mipmap.ic_launcher);
-        optionsBuilder.u(true);
-        optionsBuilder.w(true);
-        optionsBuilder.v(false);
-        c_2 displayOptions = optionsBuilder.t();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.mipmap.ic_launcher);
+        optionsBuilder.showImageForEmptyUri(R.mipmap.ic_launcher);
+        optionsBuilder.showImageOnFail(R.mipmap.ic_launcher);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(false);
+        DisplayImageOptions displayOptions = optionsBuilder.build();
 
-        e_2.b_2 imageLoaderConfiguration = new e_2.b_2(getApplicationContext());
-        imageLoaderConfiguration.u(displayOptions);
-        imageLoaderConfiguration.x(50 * 1024 * 1024);
-        imageLoaderConfiguration.v(50 * 1024 * 1024);
-        imageLoaderConfiguration.y(5);
-        imageLoaderConfiguration.z();
-        imageLoader.h(imageLoaderConfiguration.t());
+        ImageLoaderConfiguration.Builder imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        imageLoaderConfiguration.defaultDisplayImageOptions(displayOptions);
+        imageLoaderConfiguration.memoryCacheSize(50 * 1024 * 1024);
+        imageLoaderConfiguration.diskCacheSize(50 * 1024 * 1024);
+        imageLoaderConfiguration.threadPoolSize(5);
+        imageLoaderConfiguration.denyCacheImageMultipleSizesInMemory();
+        imageLoader.init(imageLoaderConfiguration.build());
     }
 
 

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -25,9 +26,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.mivovel.rainbowphotoframes.MainApplication;
 import com.mivovel.rainbowphotoframes.R;
@@ -60,8 +61,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
     RecyclerView framesRecycler;
     StickerAdapter stickerAdapter;
     FrameAdapter frameAdapter;
-    private d_2 imageLoader;
-    c_2 displayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     int[] stickerIds = {
         R.drawable.sticker_1,
@@ -238,7 +239,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                AppUtils.savedImagePath = file.getAbsolutePath();
+                AppUtils.imagePath = file.getAbsolutePath();
             }
             catch(Exception ex){
                 ex.printStackTrace();
@@ -253,7 +254,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landscape);
 
-        (LandscapeActivity.this).getSupportActionBar().k();
+        (LandscapeActivity.this).getSupportActionBar().hide();
 
         imagePath = getIntent().getExtras().getString("image");
 
@@ -271,28 +272,28 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        (LandscapeActivity.this).getSupportActionBar().s(true);
-        (LandscapeActivity.this).getSupportActionBar().w(true);
-        (LandscapeActivity.this).getSupportActionBar().y("Edit Photo");
-        (LandscapeActivity.this).getSupportActionBar().v(0.0f);
+        (LandscapeActivity.this).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        (LandscapeActivity.this).getSupportActionBar().setHomeButtonEnabled(true);
+        (LandscapeActivity.this).getSupportActionBar().setTitle("Edit Photo");
+        (LandscapeActivity.this).getSupportActionBar().setElevation(0.0f);
 
-        imageLoader = d_2.g();
+        imageLoader = ImageLoader.getInstance();
 
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.A(null);
-        optionsBuilder.C(null);
-        optionsBuilder.E(null);
-        optionsBuilder.u(true);
-        optionsBuilder.w(true);
-        displayOptions = optionsBuilder.t();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading((Drawable) null);
+        optionsBuilder.showImageForEmptyUri((Drawable) null);
+        optionsBuilder.showImageOnFail((Drawable) null);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        displayOptions = optionsBuilder.build();
 
-        e_2.b_2 imageLoaderConfiguration = new e_2.b_2(LandscapeActivity.this);
-        imageLoaderConfiguration.u(displayOptions);
-        imageLoaderConfiguration.x(50 * 1024 * 1024);
-        imageLoaderConfiguration.v(50 * 1024 * 1024);
-        imageLoaderConfiguration.y(5);
-        imageLoaderConfiguration.z();
-        imageLoader.h(imageLoaderConfiguration.t());
+        ImageLoaderConfiguration.Builder imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(LandscapeActivity.this);
+        imageLoaderConfiguration.defaultDisplayImageOptions(displayOptions);
+        imageLoaderConfiguration.memoryCacheSize(50 * 1024 * 1024);
+        imageLoaderConfiguration.diskCacheSize(50 * 1024 * 1024);
+        imageLoaderConfiguration.threadPoolSize(5);
+        imageLoaderConfiguration.denyCacheImageMultipleSizesInMemory();
+        imageLoader.init(imageLoaderConfiguration.build());
 
         optionsLayout = (RelativeLayout)findViewById(R.id.options_lay);
         optionsLayout.getLayoutParams().width = screenWidth/8;
@@ -302,11 +303,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         mainHoldLayout.getLayoutParams().height = screenHeight;
 
         photoView = (PhotoSortrView) findViewById(R.id.photoSortrView);
-        photoView.setup(this, photoBitmap, screenWidth, screenWidth);
+        photoView.loadPhoto(this, photoBitmap, screenWidth, screenWidth);
 
         frameImage = (ImageView)findViewById(R.id.frame);
 
-        MainApplication.imageLoader.c("drawable://" +  AppUtils.frameUris[AppUtils.frameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" +  AppUtils.frameUris[AppUtils.frameIndex], frameImage);
 
         addFrameLayout = (RelativeLayout)findViewById(R.id.add_frame_lay);
         addFrameLayout.setOnClickListener(LandscapeActivity.this);
@@ -320,7 +321,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         stickersLayout.setVisibility(View.GONE);
         stickersRecycler = (RecyclerView)findViewById(R.id.stickers_recycler_view);
         GridLayoutManager sticker_manager = new GridLayoutManager(LandscapeActivity.this.getApplicationContext(), 3);
-        sticker_manager.u2(LinearLayoutManager.VERTICAL);
+        sticker_manager.setOrientation(LinearLayoutManager.VERTICAL);
         stickersRecycler.setLayoutManager(sticker_manager);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -331,7 +332,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         framesLayout.setVisibility(View.GONE);
         framesRecycler = (RecyclerView)findViewById(R.id.frames_recycler_view);
         GridLayoutManager frame_manager = new GridLayoutManager(LandscapeActivity.this.getApplicationContext(), 2);
-        frame_manager.u2(LinearLayoutManager.VERTICAL);
+        frame_manager.setOrientation(LinearLayoutManager.VERTICAL);
         framesRecycler.setLayoutManager(frame_manager);
         framesRecycler.setItemAnimator(new DefaultItemAnimator());
 
@@ -343,7 +344,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        photoView.release();
+        photoView.unloadPhoto();
     }
 
     @Override
@@ -351,7 +352,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                photoView.capture();
+                photoView.handleCenterKey();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -395,7 +396,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            imageLoader.d("drawable://" + ids[position], holder.image, displayOptions);
+            imageLoader.displayImage("drawable://" + ids[position], holder.image, displayOptions);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -467,14 +468,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            imageLoader.d("drawable://" + ids[position], holder.image, displayOptions);
+            imageLoader.displayImage("drawable://" + ids[position], holder.image, displayOptions);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LandscapeActivity.hideMenus();
 
-                    MainApplication.imageLoader.c("drawable://" +  ids[position], frameImage);
+                    MainApplication.imageLoader.displayImage("drawable://" +  ids[position], frameImage);
 
                     framesMenuOpen = false;
                     framesLayout.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public static ArrayList<String> getUserPackageNames() {
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.finish();
             }
         };
-        TedPermission.with(this).setPermissionListener(permission).b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]").setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
+        TedPermission.with(this).setPermissionListener(permission).setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]").setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
     }
 
     private static boolean isSystemApp(PackageInfo pi) {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AppUtils.canShowAds(this)) {
+        if (AppUtils.hasNetwork(this)) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(1);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -168,52 +168,52 @@ public class MainActivity extends AppCompatActivity {
                 if (AppUtils.moreAppItems.size() >= 4) {
                     Log.e("size", "" + AppUtils.moreAppItems.size());
 
-                    MainApplication.imageLoader.c(AppUtils.moreAppItems.get(0).getImageUrl(), image1);
+                    MainApplication.imageLoader.displayImage(AppUtils.moreAppItems.get(0).getImageUrl(), image1);
                     image1.startAnimation(pulseAnimation);
-                    text1.setText("" + AppUtils.moreAppItems.get(0).getTitle());
+                    text1.setText("" + AppUtils.moreAppItems.get(0).getName());
                     image1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = AppUtils.moreAppItems.get(0).getLink();
+                            String url = AppUtils.moreAppItems.get(0).getUrl();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
 
-                    MainApplication.imageLoader.c(AppUtils.moreAppItems.get(1).getImageUrl(), image2);
+                    MainApplication.imageLoader.displayImage(AppUtils.moreAppItems.get(1).getImageUrl(), image2);
                     image2.startAnimation(pulseAnimation);
-                    text2.setText("" + AppUtils.moreAppItems.get(1).getTitle());
+                    text2.setText("" + AppUtils.moreAppItems.get(1).getName());
                     image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = AppUtils.moreAppItems.get(1).getLink();
+                            String url = AppUtils.moreAppItems.get(1).getUrl();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
 
-                    MainApplication.imageLoader.c(AppUtils.moreAppItems.get(2).getImageUrl(), image3);
+                    MainApplication.imageLoader.displayImage(AppUtils.moreAppItems.get(2).getImageUrl(), image3);
                     image3.startAnimation(pulseAnimation);
-                    text3.setText("" + AppUtils.moreAppItems.get(2).getTitle());
+                    text3.setText("" + AppUtils.moreAppItems.get(2).getName());
                     image3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = AppUtils.moreAppItems.get(2).getLink();
+                            String url = AppUtils.moreAppItems.get(2).getUrl();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                     });
 
-                    MainApplication.imageLoader.c(AppUtils.moreAppItems.get(3).getImageUrl(), image4);
+                    MainApplication.imageLoader.displayImage(AppUtils.moreAppItems.get(3).getImageUrl(), image4);
                     image4.startAnimation(pulseAnimation);
-                    text4.setText("" + AppUtils.moreAppItems.get(3).getTitle());
+                    text4.setText("" + AppUtils.moreAppItems.get(3).getName());
                     image4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = AppUtils.moreAppItems.get(3).getLink();
+                            String url = AppUtils.moreAppItems.get(3).getUrl();
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
@@ -255,19 +255,19 @@ public class MainActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        AppUtils.userPackageNames = getUserPackageNames();
+        AppUtils.installedPackages = getUserPackageNames();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.custom_tabLayout);
         TabLayout.Tab firstTab = tabLayout.newTab();
-        firstTab.o("Rainbow Frames");
-        tabLayout.c(firstTab);
+        firstTab.setText("Rainbow Frames");
+        tabLayout.addTab(firstTab);
 
         TabLayout.Tab secondTab = tabLayout.newTab();
-        secondTab.o("More Apps [AD]");
-        tabLayout.c(secondTab);
+        secondTab.setText("More Apps [AD]");
+        tabLayout.addTab(secondTab);
 
         TabLayout.Tab thirdTab = tabLayout.newTab();
-        thirdTab.o("Album");
-        tabLayout.c(thirdTab);
+        thirdTab.setText("Album");
+        tabLayout.addTab(thirdTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -278,26 +278,26 @@ public class MainActivity extends AppCompatActivity {
         pulseAnimation.setRepeatMode(Animation.REVERSE);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(p(), tabLayout.getTabCount());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(final TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e());
+            public void onTabSelected(final TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
         });
 
         // Banner ad
-        if (AppUtils.canShowAds(this)) {
+        if (AppUtils.hasNetwork(this)) {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
             // Step 1 - Create an AdView and set the ad unit ID on it.
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.i {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         int tabCount;
 
         public TabPagerAdapter(final FragmentManager fm, final int NoofTabs) {

@@ -56,7 +56,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
@@ -74,24 +74,24 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
             UCrop.Options options = new UCrop.Options();
-            options.d(getResources().getColor(R.color.black));
-            options.c(getResources().getColor(R.color.light_black));
-            options.b(getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.light_black));
+            options.setActiveControlsWidgetColor(getResources().getColor(R.color.colorPrimary));
 
             UCrop uCrop = UCrop.of(cameraUri, tempUri);
             uCrop.withOptions(options);
-            uCrop.d(this);
+            uCrop.start(this);
 
         } else if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK) {
             Uri sourceUri = data.getData();
             UCrop.Options options = new UCrop.Options();
-            options.d(getResources().getColor(R.color.black));
-            options.c(getResources().getColor(R.color.light_black));
-            options.b(getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.light_black));
+            options.setActiveControlsWidgetColor(getResources().getColor(R.color.colorPrimary));
 
             UCrop uCrop = UCrop.of(sourceUri, tempUri);
             uCrop.withOptions(options);
-            uCrop.d(this);
+            uCrop.start(this);
 
         }
 
@@ -112,7 +112,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (requestCode == UCrop.RESULT_ERROR) {
             Log.e("Image  Error", "****");
-            UCrop.a(data);
+            UCrop.getError(data);
         }
     }
 
@@ -152,10 +152,10 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photochoose);
         activityInstance = this;
-        y().s(true);
-        y().w(true);
-        y().y("Add Photo");
-        y().v(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Add Photo");
+        getSupportActionBar().setElevation(0);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -166,7 +166,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         topLayout.getLayoutParams().height = screenHeight / 2;
 
         frameImage = (ImageView) findViewById(R.id.frame_image);
-        MainApplication.imageLoader.c("drawable://" + AppUtils.frameDrawables[AppUtils.selectedFrameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameUris[AppUtils.frameIndex], frameImage);
 
         cameraButton = (FloatingActionButton) findViewById(R.id.action_a);
         cameraButton.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         tempUri = Uri.fromFile(tempFile);
 
         // Banner ad
-        if (AppUtils.canShowAds(this)) {
+        if (AppUtils.hasNetwork(this)) {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
             // Step 1 - Create an AdView and set the ad unit ID on it.

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -26,9 +27,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.mivovel.rainbowphotoframes.MainApplication;
 import com.mivovel.rainbowphotoframes.R;
@@ -47,8 +48,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
     public static RelativeLayout mainLayout;
     public static RelativeLayout stickersPanel, framesPanel;
 
-    private d_2 imageLoader;
-    c_2 displayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     RecyclerView stickersRecycler, framesRecycler;
     StickerAdapter stickerAdapter;
@@ -114,7 +115,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         for(int i=0; i<mainLayout.getChildCount(); i++){
             if(mainLayout.getChildAt(i) instanceof PhotoStickerView){
                 PhotoStickerView s = (PhotoStickerView) mainLayout.getChildAt(i);
-                s.reset();
+                s.deselect();
             }
         }
     }
@@ -218,7 +219,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
                 bitmapimage.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                 fOutputStream.close();
 
-                AppUtils.sharedImagePath = sharedImageFile.getAbsolutePath();
+                AppUtils.imagePath = sharedImageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +241,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         screenHeight=metrics.heightPixels;
         hostActivity = this;
 
-        y().k();
+        getSupportActionBar().hide();
 
         //Get Image from Intent
         imagePath = getIntent().getExtras().getString("image");
@@ -254,22 +255,22 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         }
 
         //Image Loader
-        imageLoader = d_2.g();
-        c_2.b_2 builder = new c_2.b_2();
-        builder.A(null);
-        builder.C(null);
-        builder.E(null);
-        builder.u(true);
-        builder.w(true);
-        displayOptions = builder.t();
-        e_2.b_2 config = new e_2.b_2(this);
-        config.u(displayOptions);
-        config.x(52 * 1024 * 1024);
-        config.v(52 * 1024 * 1024);
-        config.y(5);
-        config.z();
-        e_2 configuration = config.t();
-        imageLoader.h(configuration);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading((Drawable) null);
+        builder.showImageForEmptyUri((Drawable) null);
+        builder.showImageOnFail((Drawable) null);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.defaultDisplayImageOptions(displayOptions);
+        config.memoryCacheSize(52 * 1024 * 1024);
+        config.diskCacheSize(52 * 1024 * 1024);
+        config.threadPoolSize(5);
+        config.denyCacheImageMultipleSizesInMemory();
+        ImageLoaderConfiguration configuration = config.build();
+        imageLoader.init(configuration);
         //Image Loader
 
         optionsLayout = findViewById(R.id.options_lay);
@@ -282,7 +283,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         photoSorter.loadPhoto(this, photoBitmap, screenWidth, screenWidth);
 
         frameImage = findViewById(R.id.frame);
-        MainApplication.imageLoader.c("drawable://" + AppUtils.frameUris[AppUtils.frameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameUris[AppUtils.frameIndex], frameImage);
 
         addFrameLayout = findViewById(R.id.add_frame_lay);
         addFrameLayout.setOnClickListener(this);
@@ -297,7 +298,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         stickersPanel.setVisibility(View.GONE);
         stickersRecycler = findViewById(R.id.stickers_recycler_view);
         LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        layoutManager.u2(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         stickersRecycler.setLayoutManager(layoutManager);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
@@ -307,7 +308,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         framesPanel.setVisibility(View.GONE);
         framesRecycler = findViewById(R.id.frames_recycler_view);
         LinearLayoutManager layoutManager2 = new GridLayoutManager(getApplicationContext(), 2);
-        layoutManager2.u2(GridLayoutManager.VERTICAL);
+        layoutManager2.setOrientation(GridLayoutManager.VERTICAL);
         framesRecycler.setLayoutManager(layoutManager2);
         framesRecycler.setItemAnimator(new DefaultItemAnimator());
         frameAdapter = new FrameAdapter(getApplicationContext(), frameIds);
@@ -377,7 +378,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
             viewHolder.cardLayout.getLayoutParams().height = screenWidth/4;
 
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.d("drawable://" + stickerIds[i], viewHolder.imageView, displayOptions);
+            imageLoader.displayImage("drawable://" + stickerIds[i], viewHolder.imageView, displayOptions);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -440,13 +441,13 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
             viewHolder.cardLayout.getLayoutParams().height = screenHeight/2;
 
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.d("drawable://" + frameIds[i], viewHolder.imageView, displayOptions);
+            imageLoader.displayImage("drawable://" + frameIds[i], viewHolder.imageView, displayOptions);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hidePanels();
-                    MainApplication.imageLoader.c("drawable://" + frameIds[i], frameImage);
+                    MainApplication.imageLoader.displayImage("drawable://" + frameIds[i], frameImage);
 
                     framesPanelOpen = false;
                     framesPanel.setVisibility(View.GONE);

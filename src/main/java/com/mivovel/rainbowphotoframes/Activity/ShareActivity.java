@@ -38,6 +38,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdView;
 import com.mivovel.rainbowphotoframes.R;
 import com.mivovel.rainbowphotoframes.Utility.AppUtils;
@@ -81,7 +83,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /** Load an ad. */
@@ -145,9 +147,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         context = ShareActivity.this;
-        getSupportActionBar().y("Share Image");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Share Image");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
@@ -308,7 +310,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     Intent viewIntent =
                             new Intent("android.intent.action.VIEW",
-                                    Uri.parse(AppUtils.moreApps.get(j()).getUrl()));
+                                    Uri.parse(AppUtils.moreApps.get(getAdapterPosition()).getUrl()));
                     startActivity(viewIntent);
                 } catch (Exception e) {
                     Log.e("Error ", "Final Screen Catch error");
@@ -335,10 +337,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         public void onBindViewHolder(PhotoFrameViewHolder holder, int position) {
             holder.label.setText(AppUtils.moreApps.get(position).getName());
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            c.a.a.a_2 requestBuilder = c.a.a.e_2.r(getApplicationContext()).q(AppUtils.moreApps.get(position).getImageUrl().toString());
-            requestBuilder.M(R.mipmap.ic_launcher);
-            requestBuilder.H(R.mipmap.ic_launcher);
-            requestBuilder.o(holder.image);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(AppUtils.moreApps.get(position).getImageUrl().toString());
+            requestBuilder.placeholder(R.mipmap.ic_launcher);
+            requestBuilder.error(R.mipmap.ic_launcher);
+            requestBuilder.into(holder.image);
 
         }
     }

@@ -41,7 +41,7 @@ public class AlbumFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
@@ -53,7 +53,7 @@ public class AlbumFragment extends Fragment {
         if(albums==null){
             albums= loadAlbums();
 
-            AlbumAdapter adapter = new AlbumAdapter(h(), albums,screenWidth,screenHeight);
+            AlbumAdapter adapter = new AlbumAdapter(getActivity(), albums,screenWidth,screenHeight);
             recyclerView.setAdapter(adapter);
         }
 
@@ -75,7 +75,7 @@ public class AlbumFragment extends Fragment {
         }
         @Override
         public void onBindViewHolder(AlbumViewHolder populateHolder, int position) {
-            MainApplication.imageLoader.c("file:///"+albums.get(position).getPath(), populateHolder.photoView);
+            MainApplication.imageLoader.displayImage("file:///"+albums.get(position).getPath(), populateHolder.photoView);
         }
 
         @Override
@@ -104,8 +104,8 @@ public class AlbumFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                AppUtils.selectedImagePath=albums.get(o()).getPath();
-                Intent intent= new Intent(AlbumFragment.this.h(), ShareActivity.class);
+                AppUtils.imagePath=albums.get(getAdapterPosition()).getPath();
+                Intent intent= new Intent(AlbumFragment.this.getActivity(), ShareActivity.class);
                 AlbumFragment.this.startActivity(intent);
 
             }
@@ -145,7 +145,7 @@ public class AlbumFragment extends Fragment {
                     }
                 }
             }else
-                Toast.makeText(h(), "No Saved Album", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Saved Album", Toast.LENGTH_SHORT).show();
         } else {
             imgFile.mkdir();
         }

@@ -39,7 +39,7 @@ public class FramesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
@@ -51,7 +51,7 @@ public class FramesFragment extends Fragment {
         if(frames==null){
             frames= loadFrames();
 
-            FramesAdapter adapter = new FramesAdapter(h(), frames,screenWidth,screenHeight);
+            FramesAdapter adapter = new FramesAdapter(getActivity(), frames,screenWidth,screenHeight);
             recyclerView.setAdapter(adapter);
         }
 
@@ -131,22 +131,22 @@ public class FramesFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(FramesViewHolder populateHolder, int position) {
-            switch (populateHolder.l()){
+            switch (populateHolder.getItemViewType()){
                 case 0:
                     populateHolder.innerLayout.getLayoutParams().width = itemWidth/2;
                     populateHolder.innerLayout.getLayoutParams().height = itemWidth/3;
 
-                    MainApplication.imageLoader.c("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
+                    MainApplication.imageLoader.displayImage("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
                     break;
                 case 1: populateHolder.innerLayout.getLayoutParams().width = itemWidth/2;
                     populateHolder.innerLayout.getLayoutParams().height = itemHeight/2;
 
-                    MainApplication.imageLoader.c("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
+                    MainApplication.imageLoader.displayImage("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
                     break;
                 case 2: populateHolder.innerLayout.getLayoutParams().width = itemWidth/2;
                     populateHolder.innerLayout.getLayoutParams().height = itemWidth/2;
 
-                    MainApplication.imageLoader.c("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
+                    MainApplication.imageLoader.displayImage("drawable://"+frames.get(position).getResId(), populateHolder.photoView);
                     break;
             }
 
@@ -193,9 +193,9 @@ public class FramesFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                AppUtils.selectedFramePosition=o();
-                AppUtils.selectedFrameType=frames.get(o()).getLayoutType();
-                Intent intent= new Intent(FramesFragment.this.h(), PhotoChooseActivity.class);
+                AppUtils.frameIndex=getAdapterPosition();
+                AppUtils.orientation=frames.get(getAdapterPosition()).getLayoutType();
+                Intent intent= new Intent(FramesFragment.this.getActivity(), PhotoChooseActivity.class);
                 FramesFragment.this.startActivity(intent);
 
             }

@@ -2,6 +2,7 @@ package com.mivovel.rainbowphotoframes.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -19,7 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -116,12 +118,12 @@ public class MoreAppsFragment extends Fragment {
                     }
                     switch (pageIndex){
                         case 0:
-                            AppUtils.firstPageApps.clear();
+                            AppUtils.moreAppItems.clear();
                             ArrayList<MoreAppItem> temp=filterNewApps(ourAppItems);
                             if(temp.size()>=4){
-                                AppUtils.firstPageApps.addAll(temp);
+                                AppUtils.moreAppItems.addAll(temp);
                             }else {
-                                AppUtils.firstPageApps.addAll(ourAppItems);
+                                AppUtils.moreAppItems.addAll(ourAppItems);
                             }
 
 
@@ -138,13 +140,13 @@ public class MoreAppsFragment extends Fragment {
                             loadApps(secondUrl);
                             break;
                         case 2:
-                            AppUtils.thirdPageApps.clear();
-                            AppUtils.thirdPageApps.addAll(filterNewApps(ourAppItems));
+                            AppUtils.moreApps.clear();
+                            AppUtils.moreApps.addAll(filterNewApps(ourAppItems));
 
                             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(layoutManager);
 
-                            MoreAppsAdapter ourAdapter = new MoreAppsAdapter(h(), AppUtils.secondPageApps, screenWidth, screenHeight);
+                            MoreAppsAdapter ourAdapter = new MoreAppsAdapter(getActivity(), AppUtils.secondPageApps, screenWidth, screenHeight);
                             recyclerView.setAdapter(ourAdapter);
                             progressBar.setVisibility(View.GONE);
                             break;
@@ -165,14 +167,14 @@ public class MoreAppsFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(h()).add(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
 
 
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         progressBar=view.findViewById(R.id.progress_loading);
@@ -181,7 +183,7 @@ public class MoreAppsFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        if(AppUtils.isNetworkAvailable(h())){
+        if(AppUtils.hasNetwork(getActivity())){
             loadApps(firstUrl);
         }else {
             progressBar.setVisibility(View.GONE);
@@ -209,11 +211,11 @@ public class MoreAppsFragment extends Fragment {
         @Override
         public void onBindViewHolder(final MoreAppsViewHolder populateHolder, final int position) {
             populateHolder.titleText.setText(apps.get(position).getName());
-            c.a.a.a_2 url = e_2.r(context).q(AppUtils.secondPageApps.get(position).getImageUrl());
-            url.M(R.mipmap.ic_launcher);
-            url.H(R.mipmap.ic_launcher);
+            RequestBuilder<Drawable> url = Glide.with(context).load(AppUtils.secondPageApps.get(position).getImageUrl());
+            url.placeholder(R.mipmap.ic_launcher);
+            url.error(R.mipmap.ic_launcher);
 
-            url.o(populateHolder.imageView);
+            url.into(populateHolder.imageView);
         }
 
         @Override
@@ -255,7 +257,7 @@ public class MoreAppsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String url= apps.get(o()).getUrl();
+                String url= apps.get(getAdapterPosition()).getUrl();
                 Log.e("url",""+url);
                 Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 
