@@ -9,17 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mivovel.rainbowphotoframes.Activity.MainActivity;
-import com.mivovel.rainbowphotoframes.fragment.MoreAppsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import catalog.CatalogServer;
-
-import java.io.File;
-import java.lang.reflect.Field;
 
 // The start (not a test): `mvn -B test -Dtest=StartApp` runs the app in Robolectric from its launcher
 // activity, with the catalog stand-in on loopback, and prints what the main screen shows.
@@ -28,12 +22,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String feedUrl = CatalogServer.start(new File("stubs/catalog")) + "/pf1.xml";
-        for (String name : new String[] {"firstUrl", "secondUrl", "thirdUrl"}) {
-            Field url = MoreAppsFragment.class.getDeclaredField(name);
-            url.setAccessible(true);
-            url.set(null, feedUrl);
-        }
+        TestSupport.serveCatalog();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
