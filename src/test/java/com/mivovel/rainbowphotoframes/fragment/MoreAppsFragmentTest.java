@@ -79,5 +79,4 @@ public class MoreAppsFragmentTest {
         dialog.findViewById(R.id.exit_inner_lay).performClick();
         assertTrue(main.isFinishing());
     }
-
 }
