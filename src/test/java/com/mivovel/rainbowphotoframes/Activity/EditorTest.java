@@ -1,5 +1,6 @@
 package com.mivovel.rainbowphotoframes.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,20 @@ public class EditorTest {
         event.recycle();
     }
 
+    static void touchWithTwoFingers(View view, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x0;
+        at[0].y = y0;
+        at[1].x = x1;
+        at[1].y = y1;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     static void tapPanelItem(Activity editor, int button, int recycler, int position) throws Exception {
         editor.findViewById(button).performClick();
         RecyclerView items = editor.findViewById(recycler);
@@ -77,12 +92,20 @@ public class EditorTest {
             photo.getImageMatrix().getValues(after);
             assertEquals(50, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
             assertEquals(30, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
+            // two fingers zoom and turn it: from 10 px apart along x to 20 px apart along y is twice the size, a quarter turn
+            touch(photo, MotionEvent.ACTION_DOWN, 0, 0);
+            touchWithTwoFingers(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 10, 0);
+            touchWithTwoFingers(photo, MotionEvent.ACTION_MOVE, 0, 0, 0, 20);
+            float[] side = {1, 0};
+            photo.getImageMatrix().mapVectors(side);
+            assertEquals(0, side[0], 0.01);
+            assertEquals(2 * before[Matrix.MSCALE_X], side[1], 0.01);
             // and the D-pad centre puts it back
             editor.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
             photo.getImageMatrix().getValues(after);
-            assertEquals(before[Matrix.MTRANS_X], after[Matrix.MTRANS_X], 0.01);
+            assertArrayEquals(before, after, 0.01f);
 
-            // a sticker tapped in the panel is added; it is marked while touched and unmarked by a tap
+            // a sticker tapped in the panel is added; it is marked when touched, moved by a drag, unmarked by a tap
             RelativeLayout picture = editor.findViewById(R.id.main_hold_lay);
             int children = picture.getChildCount();
             tapPanelItem(editor, R.id.add_stickers_lay, R.id.stickers_recycler_view, 0);
@@ -90,6 +113,12 @@ public class EditorTest {
             PhotoStickerView sticker = (PhotoStickerView) picture.getChildAt(children);
             touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
             assertNotNull(sticker.getBackground());
+            touch(sticker, MotionEvent.ACTION_MOVE, 45, 25);
+            touch(sticker, MotionEvent.ACTION_UP, 45, 25);
+            assertEquals(40, sticker.getTranslationX(), 0.01);
+            assertEquals(20, sticker.getTranslationY(), 0.01);
+            assertNotNull(sticker.getBackground());
+            touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
             touch(sticker, MotionEvent.ACTION_UP, 5, 5);
             assertNull(sticker.getBackground());
 

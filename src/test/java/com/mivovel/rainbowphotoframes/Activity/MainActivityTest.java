@@ -2,17 +2,22 @@ package com.mivovel.rainbowphotoframes.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.mivovel.rainbowphotoframes.R;
 import com.mivovel.rainbowphotoframes.TestSupport;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,6 +55,16 @@ public class MainActivityTest {
 
         RecyclerView frames = ((ViewPager) main.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.recycler_view);
         assertEquals(30, frames.getAdapter().getItemCount());
+        assertTrue(((FrameLayout) main.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void withoutNetworkBackClosesTheAppWithoutTheExitDialog() {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -67,7 +83,7 @@ public class MainActivityTest {
     public void grantedStoragePermissionsKeepTheAppOpen() {
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
         assertFalse(main.isFinishing());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.mivovel.rainbowphotoframes.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -67,5 +71,23 @@ public class FramesFragmentTest {
             File cropped = new File(editor.getStringExtra("image"));
             assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(cropped.toPath()));
         }
+    }
+
+    @Test
+    public void theCameraGetsAFileProviderUriAndWithoutACameraAppNothingStarts() {
+        AppUtils.frameIndex = 0;
+        PhotoChooseActivity chooser = Robolectric.buildActivity(PhotoChooseActivity.class).setup().get();
+        chooser.findViewById(R.id.action_a).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(chooser.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        chooser.findViewById(R.id.action_a).performClick();
+        Intent capture = shadowOf(chooser).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.mivovel.rainbowphotoframes.provider/external_files/frame.jpg", output.toString());
     }
 }
