@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import catalog.CatalogServer;
 
 import com.mivovel.rainbowphotoframes.fragment.MoreAppsFragment;
@@ -13,6 +15,7 @@ import com.mivovel.rainbowphotoframes.fragment.MoreAppsFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 // Shared by the start and the tests: the catalog stand-in, waiting on the app's own threads, a picture file.
@@ -37,6 +40,13 @@ public class TestSupport {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // FileProvider keeps its roots in a static map, which outlives the external storage folder of one test
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public static File writePicture(File file, int width, int height) throws Exception {

@@ -56,6 +56,7 @@ public class ShareActivityTest {
 
     @Before
     public void openTheSavedPicture() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         registerSharingApp("Gmail", "com.google.android.gm");
         registerSharingApp("Notes", "com.example.notes");
         registerSharingApp("WhatsApp", "com.whatsapp");

@@ -74,7 +74,8 @@ public class FramesFragmentTest {
     }
 
     @Test
-    public void theCameraGetsAFileProviderUriAndWithoutACameraAppNothingStarts() {
+    public void theCameraGetsAFileProviderUriAndWithoutACameraAppNothingStarts() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         AppUtils.frameIndex = 0;
         PhotoChooseActivity chooser = Robolectric.buildActivity(PhotoChooseActivity.class).setup().get();
         chooser.findViewById(R.id.action_a).performClick();
