@@ -52,10 +52,9 @@ public class AlbumFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         if(albums==null){
             albums= loadAlbums();
-
-            AlbumAdapter adapter = new AlbumAdapter(getActivity(), albums,screenWidth,screenHeight);
-            recyclerView.setAdapter(adapter);
         }
+        AlbumAdapter adapter = new AlbumAdapter(getActivity(), albums,screenWidth,screenHeight);
+        recyclerView.setAdapter(adapter);
 
     }
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {

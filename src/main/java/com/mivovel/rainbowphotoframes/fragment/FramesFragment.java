@@ -50,10 +50,9 @@ public class FramesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         if(frames==null){
             frames= loadFrames();
-
-            FramesAdapter adapter = new FramesAdapter(getActivity(), frames,screenWidth,screenHeight);
-            recyclerView.setAdapter(adapter);
         }
+        FramesAdapter adapter = new FramesAdapter(getActivity(), frames,screenWidth,screenHeight);
+        recyclerView.setAdapter(adapter);
 
     }
 

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.mivovel.rainbowphotoframes.R;
 import com.mivovel.rainbowphotoframes.TestSupport;
+import com.mivovel.rainbowphotoframes.fragment.FramesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +51,16 @@ public class MainActivityTest {
         assertEquals("More Apps [AD]", tabs.getTabAt(1).getText());
         assertEquals("Album", tabs.getTabAt(2).getText());
 
-        tabs.getTabAt(2).select();
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-
-        RecyclerView frames = ((ViewPager) main.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        // on the Album tab the frames view is destroyed (a jump: a smooth scroll does not end here);
+        // back on Rainbow Frames the grid holds its 30 frames again
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TestSupport.tabView(main, FramesFragment.class));
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        RecyclerView frames = TestSupport.tabView(main, FramesFragment.class).findViewById(R.id.recycler_view);
         assertEquals(30, frames.getAdapter().getItemCount());
         assertTrue(((FrameLayout) main.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
     }

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,14 +32,9 @@ public class AlbumFragmentTest {
 
     RecyclerView openAlbumTab(MainActivity main) throws Exception {
         ViewPager pager = main.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        TestSupport.waitFor(() -> pager.getChildCount() == 3);
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof AlbumFragment) {
-                return tab.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        return null;
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.tabView(main, AlbumFragment.class).findViewById(R.id.recycler_view);
     }
 
     @Test
@@ -48,6 +43,9 @@ public class AlbumFragmentTest {
         File first = TestSupport.writePicture(new File(album, "first.png"), 40, 30);
         TestSupport.writePicture(new File(album, "second.png"), 30, 40);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, openAlbumTab(main).getAdapter().getItemCount());
+        // the Rainbow Frames tab destroys the album's view; back on the Album tab it lists them again
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0, false);
         RecyclerView pictures = openAlbumTab(main);
         assertEquals(2, pictures.getAdapter().getItemCount());
 
