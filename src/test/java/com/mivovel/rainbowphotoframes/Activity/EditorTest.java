@@ -78,7 +78,7 @@ public class EditorTest {
     @Test
     public void bothEditorsMoveThePhotoAddStickersReplaceTheFrameAndSave() throws Exception {
         Class<?>[] editors = {LandscapeActivity.class, PortraitActivity.class};
-        int[][] frameTapped = {{2, R.drawable.frame3}, {2, R.drawable.frame18}};
+        int[] thirdFrame = {R.drawable.frame3, R.drawable.frame18}; // the third of each editor's frames panel
         for (int e = 0; e < 2; e++) {
             Activity editor = openEditor(editors[e].asSubclass(Activity.class), e);
 
@@ -122,10 +122,10 @@ public class EditorTest {
             touch(sticker, MotionEvent.ACTION_UP, 5, 5);
             assertNull(sticker.getBackground());
 
-            // a frame tapped in the panel replaces the frame (the placeholder frameN is 8 + N pixels wide)
-            tapPanelItem(editor, R.id.add_frame_lay, R.id.frames_recycler_view, frameTapped[e][0]);
+            // a frame tapped in the panel replaces the frame (each placeholder frame has a width of its own)
+            tapPanelItem(editor, R.id.add_frame_lay, R.id.frames_recycler_view, 2);
             ImageView frame = editor.findViewById(R.id.frame);
-            int expectedWidth = BitmapFactory.decodeResource(editor.getResources(), frameTapped[e][1]).getWidth();
+            int expectedWidth = BitmapFactory.decodeResource(editor.getResources(), thirdFrame[e]).getWidth();
             TestSupport.waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth() == expectedWidth);
             assertEquals(expectedWidth, ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
