@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -236,13 +237,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
                 SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String formattedDate = s.format(new Date());
                 File file = new File(myDir.getAbsolutePath() + File.separator + formattedDate + ".png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 AppUtils.imagePath = file.getAbsolutePath();
             }
             catch(Exception ex){
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_SHORT).show();
+                return;
             }
             startActivity(new Intent(LandscapeActivity.this, ShareActivity.class));
             finish();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -215,13 +216,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
                 if (!sharedImageFile.exists()) { sharedImageFile.mkdirs(); }
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 sharedImageFile = new File(sharedImageFile.getAbsolutePath() + File.separator + timeStamp +".png" );
-                FileOutputStream fOutputStream = new FileOutputStream(sharedImageFile);
-                bitmapimage.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-                fOutputStream.close();
+                try (FileOutputStream fOutputStream = new FileOutputStream(sharedImageFile)) {
+                    bitmapimage.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                }
 
                 AppUtils.imagePath = sharedImageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             startActivity(new Intent(this, ShareActivity.class));

@@ -2,6 +2,7 @@ package com.mivovel.rainbowphotoframes.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -140,6 +142,23 @@ public class EditorTest {
             assertEquals("image/png", bounds.outMimeType);
             assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertTrue(editor.isFinishing());
+        }
+    }
+
+    @Test
+    public void whenThePictureCannotBeSavedBothEditorsSaySoAndKeepTheEdit() throws Exception {
+        Class<?>[] editors = {LandscapeActivity.class, PortraitActivity.class};
+        for (int e = 0; e < 2; e++) {
+            Activity editor = openEditor(editors[e].asSubclass(Activity.class), e);
+            // a file stands where the pictures' folder should be, so the PNG can't be written
+            new File(Environment.getExternalStorageDirectory(), "Rainbow Photo Frames").createNewFile();
+            AppUtils.imagePath = null;
+
+            editor.findViewById(R.id.done_lay).performClick();
+            assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+            assertNull(AppUtils.imagePath);
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertFalse(editor.isFinishing());
         }
     }
 }
