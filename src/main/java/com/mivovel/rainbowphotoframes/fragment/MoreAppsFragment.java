@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -59,6 +60,7 @@ public class MoreAppsFragment extends Fragment {
     static String secondUrl="https://catalog.example/pf1.xml";
     static String thirdUrl="https://catalog.example/pf1.xml";
     private ProgressBar progressBar;
+    private RequestQueue requestQueue;
 
     private static String getTagValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
@@ -156,20 +158,32 @@ public class MoreAppsFragment extends Fragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     String errorMsg = "Error";
                     Log.e(errorMsg, " Volley Paersing Error " + error.getMessage());
                 }
             }
         });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
 
 
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -184,6 +198,7 @@ public class MoreAppsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         if(AppUtils.hasNetwork(getActivity())){
+            pageIndex=0;
             loadApps(firstUrl);
         }else {
             progressBar.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.mivovel.rainbowphotoframes.Activity.MainActivity;
 import com.mivovel.rainbowphotoframes.R;
 import com.mivovel.rainbowphotoframes.TestSupport;
@@ -25,12 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsFragmentTest {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     RecyclerView cards;
+    long volleyThreadsBefore;
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     @Before
     public void launchWithOneCatalogAppInstalled() throws Exception {
@@ -42,7 +50,9 @@ public class MoreAppsFragmentTest {
         AppUtils.moreAppItems.clear();
 
         TestSupport.serveCatalog();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        volleyThreadsBefore = volleyThreads();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         cards = ((ViewPager) main.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> cards.getAdapter() != null);
@@ -78,5 +88,12 @@ public class MoreAppsFragmentTest {
 
         dialog.findViewById(R.id.exit_inner_lay).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theRequestThreadsEndWithTheScreen() throws Exception {
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> volleyThreads() == volleyThreadsBefore);
+        assertEquals(volleyThreadsBefore, volleyThreads());
     }
 }
