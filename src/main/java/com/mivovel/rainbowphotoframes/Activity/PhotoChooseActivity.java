@@ -110,9 +110,9 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                     finish();
                 }
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Log.e("Image  Error", "****");
-            UCrop.getError(data);
+            Toast.makeText(getApplicationContext(), "" + UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -194,6 +194,12 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             adContainer.addView(adView);
             loadAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityInstance = null;
     }
 
     @Override
