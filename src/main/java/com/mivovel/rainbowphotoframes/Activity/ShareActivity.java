@@ -245,6 +245,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(adCheckRunnable);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         MenuInflater inflater = getMenuInflater();
@@ -363,6 +369,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     retryCount = 0;
                     recommendRecyclerView.setVisibility(View.GONE);
                     handler.removeCallbacks(adCheckRunnable);
+                    return;
                 }
                 handler.postDelayed(adCheckRunnable, 1000);
             }
