@@ -200,6 +200,9 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         activityInstance = null;
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

@@ -248,6 +248,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(adCheckRunnable);
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
