@@ -126,15 +126,15 @@ public class MainActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.custom_layout);
-            RelativeLayout first_layute = (RelativeLayout) dialog.findViewById(R.id.main_hold_lay);
-            first_layute.getLayoutParams().width = screenWidth - (int) (screenWidth / 10);
-            first_layute.getLayoutParams().height = screenHeight - (int) (screenHeight / 4);
-            RelativeLayout first_layut = (RelativeLayout) dialog.findViewById(R.id.moreapps_title_lay);
-            first_layut.getLayoutParams().width = screenWidth - (int) (screenWidth / 10);
-            first_layut.getLayoutParams().height = (int) (screenWidth / 7);
+            RelativeLayout dialogLayout = (RelativeLayout) dialog.findViewById(R.id.main_hold_lay);
+            dialogLayout.getLayoutParams().width = screenWidth - screenWidth / 10;
+            dialogLayout.getLayoutParams().height = screenHeight - screenHeight / 4;
+            RelativeLayout moreAppsTitleLayout = (RelativeLayout) dialog.findViewById(R.id.moreapps_title_lay);
+            moreAppsTitleLayout.getLayoutParams().width = screenWidth - screenWidth / 10;
+            moreAppsTitleLayout.getLayoutParams().height = screenWidth / 7;
             RelativeLayout cancel_lay = (RelativeLayout) dialog.findViewById(R.id.cancel_lay);
-            cancel_lay.getLayoutParams().width = (int) (screenWidth / 7);
-            cancel_lay.getLayoutParams().height = (int) (screenWidth / 7);
+            cancel_lay.getLayoutParams().width = screenWidth / 7;
+            cancel_lay.getLayoutParams().height = screenWidth / 7;
 
 
             cancel_lay.setOnClickListener(new View.OnClickListener() {
@@ -143,21 +143,21 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            RelativeLayout layute = (RelativeLayout) dialog.findViewById(R.id.apps_layout);
-            layute.getLayoutParams().width = screenWidth - (int) (screenWidth / 10);
-            layute.getLayoutParams().height = (int) (screenHeight / 2);
+            RelativeLayout appsLayout = (RelativeLayout) dialog.findViewById(R.id.apps_layout);
+            appsLayout.getLayoutParams().width = screenWidth - screenWidth / 10;
+            appsLayout.getLayoutParams().height = screenHeight / 2;
             ImageView image1 = (ImageView) dialog.findViewById(R.id.icon1);
-            image1.getLayoutParams().width = (int) (screenWidth / 3);
-            image1.getLayoutParams().height = (int) (screenWidth / 3);
+            image1.getLayoutParams().width = screenWidth / 3;
+            image1.getLayoutParams().height = screenWidth / 3;
             ImageView image2 = (ImageView) dialog.findViewById(R.id.icon2);
-            image2.getLayoutParams().width = (int) (screenWidth / 3);
-            image2.getLayoutParams().height = (int) (screenWidth / 3);
+            image2.getLayoutParams().width = screenWidth / 3;
+            image2.getLayoutParams().height = screenWidth / 3;
             ImageView image3 = (ImageView) dialog.findViewById(R.id.icon3);
-            image3.getLayoutParams().width = (int) (screenWidth / 3);
-            image3.getLayoutParams().height = (int) (screenWidth / 3);
+            image3.getLayoutParams().width = screenWidth / 3;
+            image3.getLayoutParams().height = screenWidth / 3;
             ImageView image4 = (ImageView) dialog.findViewById(R.id.icon4);
-            image4.getLayoutParams().width = (int) (screenWidth / 3);
-            image4.getLayoutParams().height = (int) (screenWidth / 3);
+            image4.getLayoutParams().width = screenWidth / 3;
+            image4.getLayoutParams().height = screenWidth / 3;
 
             TextView text1 = (TextView) dialog.findViewById(R.id.title1);
             TextView text2 = (TextView) dialog.findViewById(R.id.title2);
@@ -222,13 +222,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.exit_layout);
-            layout.getLayoutParams().width = screenWidth - (int) (screenWidth / 10);
-            layout.getLayoutParams().height = (int) (screenWidth / 4);
-            RelativeLayout btnexit = (RelativeLayout) dialog.findViewById(R.id.exit_inner_lay);
-            btnexit.getLayoutParams().width = (int) (screenWidth / 2);
-            btnexit.getLayoutParams().height = (int) (screenWidth / 6);
-            btnexit.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout exitLayout = (RelativeLayout) dialog.findViewById(R.id.exit_layout);
+            exitLayout.getLayoutParams().width = screenWidth - screenWidth / 10;
+            exitLayout.getLayoutParams().height = screenWidth / 4;
+            RelativeLayout exitButton = (RelativeLayout) dialog.findViewById(R.id.exit_inner_lay);
+            exitButton.getLayoutParams().width = screenWidth / 2;
+            exitButton.getLayoutParams().height = screenWidth / 6;
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     MainActivity.this.finish();
