@@ -159,7 +159,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1)
         {
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 if(!data.getExtras().getString("TADA").equalsIgnoreCase("")) {
 
                     Bitmap eBm = createTextBitmap(data.getExtras().getString("TADA"), AppUtils.textColor, AppUtils.textTypeface);

@@ -124,7 +124,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             frameFile = new File(file, "frame.jpg");
             cameraUri = Uri.fromFile(frameFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (android.os.Build.VERSION.SDK_INT < 24) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             } else {
                 File newfile = new File(cameraUri.getPath());

@@ -136,7 +136,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         if (view == moreTitleLayout) {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://search?q=pub:Sample+Studio"));
             startActivity(viewIntent);
         }
@@ -200,7 +200,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if(AppUtils.hasNetwork(ShareActivity.this)) {
             recommendRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_recommend);
             recommendRecyclerView.setHasFixedSize(true);
-            StaggeredGridLayoutManager lay = new StaggeredGridLayoutManager(3, LinearLayout.VERTICAL);
+            StaggeredGridLayoutManager lay = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             recommendRecyclerView.setLayoutManager(lay);
             handler.postDelayed(adCheckRunnable,1000);
         }
@@ -318,7 +318,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View view) {
                 try {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(AppUtils.moreApps.get(getAdapterPosition()).getUrl()));
                     startActivity(viewIntent);
                 } catch (Exception e) {
