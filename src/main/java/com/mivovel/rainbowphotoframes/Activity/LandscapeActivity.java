@@ -162,10 +162,10 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
             if(resultCode == RESULT_OK){
                 if(!data.getExtras().getString("TADA").equalsIgnoreCase("")) {
 
-                    Bitmap eBm = createTextBitmap(data.getExtras().getString("TADA"), AppUtils.textColor, AppUtils.textTypeface);
+                    Bitmap textBitmap = createTextBitmap(data.getExtras().getString("TADA"), AppUtils.textColor, AppUtils.textTypeface);
 
                     LandscapeActivity.hideMenus();
-                    RelativeLayout stickerView = new PhotoStickerView(LandscapeActivity.this.getApplicationContext(), eBm, screenWidth/2, screenWidth/2);
+                    RelativeLayout stickerView = new PhotoStickerView(LandscapeActivity.this.getApplicationContext(), textBitmap, screenWidth/2, screenWidth/2);
                     LandscapeActivity.mainHoldLayout.addView(stickerView);
                     stickerView.setId(nextViewId++);
 
@@ -310,7 +310,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
 
         frameImage = (ImageView)findViewById(R.id.frame);
 
-        MainApplication.imageLoader.displayImage("drawable://" +  AppUtils.frameUris[AppUtils.frameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" +  AppUtils.frameDrawables[AppUtils.frameIndex], frameImage);
 
         addFrameLayout = (RelativeLayout)findViewById(R.id.add_frame_lay);
         addFrameLayout.setOnClickListener(LandscapeActivity.this);
@@ -404,9 +404,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bitmap eBm = BitmapFactory.decodeResource(LandscapeActivity.this.getResources(), ids[position]);
+                    Bitmap stickerBitmap = BitmapFactory.decodeResource(LandscapeActivity.this.getResources(), ids[position]);
                     LandscapeActivity.hideMenus();
-                    RelativeLayout stickerView = new PhotoStickerView(LandscapeActivity.this.getApplicationContext(), eBm, screenWidth/2, screenWidth/2);
+                    RelativeLayout stickerView = new PhotoStickerView(LandscapeActivity.this.getApplicationContext(), stickerBitmap, screenWidth/2, screenWidth/2);
                     LandscapeActivity.mainHoldLayout.addView(stickerView);
                     stickerView.setId(nextViewId++);
 

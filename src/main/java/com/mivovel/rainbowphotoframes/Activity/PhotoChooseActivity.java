@@ -166,7 +166,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         topLayout.getLayoutParams().height = screenHeight / 2;
 
         frameImage = (ImageView) findViewById(R.id.frame_image);
-        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameUris[AppUtils.frameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameDrawables[AppUtils.frameIndex], frameImage);
 
         cameraButton = (FloatingActionButton) findViewById(R.id.action_a);
         cameraButton.setOnClickListener(this);

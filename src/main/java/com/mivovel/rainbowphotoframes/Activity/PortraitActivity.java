@@ -286,7 +286,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnClickL
         photoSorter.loadPhoto(this, photoBitmap, screenWidth, screenWidth);
 
         frameImage = findViewById(R.id.frame);
-        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameUris[AppUtils.frameIndex], frameImage);
+        MainApplication.imageLoader.displayImage("drawable://" + AppUtils.frameDrawables[AppUtils.frameIndex], frameImage);
 
         addFrameLayout = findViewById(R.id.add_frame_lay);
         addFrameLayout.setOnClickListener(this);

@@ -470,7 +470,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                             share.putExtra(share.EXTRA_TEXT, "Rainbow Photo Frames \n" + shareBody);
                             share.putExtra(Intent.EXTRA_STREAM, imagePath);
-                            share.setPackage(shareTargets.get(position).getPackageName2());
+                            share.setPackage(shareTargets.get(position).getPackageName());
                             startActivity(Intent.createChooser(share, "share image using " + shareTargets.get(position).getLabel()));
                         }
 
@@ -500,7 +500,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             return icon;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class AppUtils {
 
     // frames in the order of the Rainbow Frames grid, indexed by frameIndex
-    public static int[] frameUris = {
+    public static int[] frameDrawables = {
             R.drawable.frame1, R.drawable.frame16, R.drawable.frame2, R.drawable.frame17,
             R.drawable.frame3, R.drawable.frame18, R.drawable.frame4, R.drawable.frame19,
             R.drawable.frame5, R.drawable.frame20, R.drawable.frame6, R.drawable.frame21,

@@ -78,7 +78,7 @@ public class AlbumFragment extends Fragment {
         }
 
         @Override
-        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.frames_fragment_item_view, null);
             AlbumViewHolder holder= new AlbumViewHolder(itemView);
 
@@ -123,16 +123,16 @@ public class AlbumFragment extends Fragment {
 
     private List<PhotoPath> loadAlbums() {
         List<PhotoPath> photoPaths;
-        File imgFile1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File storageRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
-        File imgFile = new File(imgFile1, "Rainbow Photo Frames");
-        if(!imgFile.exists())
-            imgFile.mkdirs();
+        File albumFolder = new File(storageRoot, "Rainbow Photo Frames");
+        if(!albumFolder.exists())
+            albumFolder.mkdirs();
 
         photoPaths= new ArrayList<PhotoPath>();
         String[] files;
-        if (imgFile.exists()) {
-            files = imgFile.list();
+        if (albumFolder.exists()) {
+            files = albumFolder.list();
             if (files != null) {
                 int size = files.length;
 
@@ -140,13 +140,13 @@ public class AlbumFragment extends Fragment {
                     // files are added from the last one to the first
                     size--;
                     for (; size >= 0; size--) {
-                        photoPaths.add(new PhotoPath(imgFile.getAbsolutePath()+ File.separator + files[size]));
+                        photoPaths.add(new PhotoPath(albumFolder.getAbsolutePath()+ File.separator + files[size]));
                     }
                 }
             }else
                 Toast.makeText(getActivity(), "No Saved Album", Toast.LENGTH_SHORT).show();
         } else {
-            imgFile.mkdir();
+            albumFolder.mkdir();
         }
         return photoPaths;
     }

@@ -152,8 +152,8 @@ public class FramesFragment extends Fragment {
         }
 
         @Override
-        public FramesViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            switch (position){
+        public FramesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            switch (viewType){
                 case 0: View itemView0= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.frames_fragment_item_view, null);
                     FramesViewHolder holder= new FramesViewHolder(itemView0);
 

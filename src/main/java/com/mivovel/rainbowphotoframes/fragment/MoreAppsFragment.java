@@ -226,15 +226,15 @@ public class MoreAppsFragment extends Fragment {
         @Override
         public void onBindViewHolder(final MoreAppsViewHolder populateHolder, final int position) {
             populateHolder.titleText.setText(apps.get(position).getName());
-            RequestBuilder<Drawable> url = Glide.with(context).load(AppUtils.secondPageApps.get(position).getImageUrl());
-            url.placeholder(R.mipmap.ic_launcher);
-            url.error(R.mipmap.ic_launcher);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(AppUtils.secondPageApps.get(position).getImageUrl());
+            requestBuilder.placeholder(R.mipmap.ic_launcher);
+            requestBuilder.error(R.mipmap.ic_launcher);
 
-            url.into(populateHolder.imageView);
+            requestBuilder.into(populateHolder.imageView);
         }
 
         @Override
-        public MoreAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public MoreAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.moreapps_fragment_itemview, null);
             MoreAppsViewHolder holder= new MoreAppsViewHolder(itemView);
 
