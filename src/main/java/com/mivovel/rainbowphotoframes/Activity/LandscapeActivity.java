@@ -257,7 +257,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landscape);
 
-        (LandscapeActivity.this).getSupportActionBar().hide();
+        getSupportActionBar().hide();
 
         imagePath = getIntent().getExtras().getString("image");
 
@@ -275,10 +275,10 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnClick
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        (LandscapeActivity.this).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        (LandscapeActivity.this).getSupportActionBar().setHomeButtonEnabled(true);
-        (LandscapeActivity.this).getSupportActionBar().setTitle("Edit Photo");
-        (LandscapeActivity.this).getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
+        getSupportActionBar().setElevation(0.0f);
 
         imageLoader = ImageLoader.getInstance();
 

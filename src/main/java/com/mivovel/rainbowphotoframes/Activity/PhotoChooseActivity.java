@@ -96,7 +96,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        if (resultCode == MainActivity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (tempFile != null) {
                 if (AppUtils.orientation == 0) {
                     Intent intent = new Intent(this, LandscapeActivity.class);

@@ -221,7 +221,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         intent.putExtra(Intent.EXTRA_STREAM, backgroundImageUri);
         PackageManager pm = getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
-        List<Intent> targetedShareIntents = new ArrayList<Intent>();
         for (int j=0;j< targetNames.size();j++) {
             for (ResolveInfo info : matches) {
                 if (info.activityInfo.loadLabel(getPackageManager()).toString().toLowerCase().startsWith(targetNames.get(j).toLowerCase())) {
@@ -258,7 +257,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onCreateOptionsMenu(menu);
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.delete_menu, menu);
-        MenuItem item = menu.findItem(R.id.delete);
 
         return true;
     }
@@ -459,7 +457,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                             Uri imagePath = FileProvider.getUriForFile(ShareActivity.this, getPackageName()+".provider",new File(AppUtils.imagePath));
                             String shareBody = "" + Html.fromHtml("" + "https://play.google.com/store/apps/details?id=com.example.rainbowphotoframes");
 
-                            share.putExtra(share.EXTRA_TEXT, "Rainbow Photo Frames \n" + shareBody);
+                            share.putExtra(Intent.EXTRA_TEXT, "Rainbow Photo Frames \n" + shareBody);
                             share.putExtra(Intent.EXTRA_STREAM, imagePath);
                             startActivity(Intent.createChooser(share, "share image using " + shareTargets.get(position).getLabel()));
                         }else {
@@ -468,7 +466,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                             Uri imagePath = FileProvider.getUriForFile(ShareActivity.this, getPackageName()+".provider",new File(AppUtils.imagePath));
                             String shareBody = "" + Html.fromHtml("" + "https://play.google.com/store/apps/details?id=com.example.rainbowphotoframes");
 
-                            share.putExtra(share.EXTRA_TEXT, "Rainbow Photo Frames \n" + shareBody);
+                            share.putExtra(Intent.EXTRA_TEXT, "Rainbow Photo Frames \n" + shareBody);
                             share.putExtra(Intent.EXTRA_STREAM, imagePath);
                             share.setPackage(shareTargets.get(position).getPackageName());
                             startActivity(Intent.createChooser(share, "share image using " + shareTargets.get(position).getLabel()));

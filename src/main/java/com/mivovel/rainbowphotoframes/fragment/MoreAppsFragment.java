@@ -166,8 +166,7 @@ public class MoreAppsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    String errorMsg = "Error";
-                    Log.e(errorMsg, " Volley Paersing Error " + error.getMessage());
+                    Log.e("Error", " Volley Paersing Error " + error.getMessage());
                 }
             }
         });
