@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
         // installed user apps (exclude system apps)
         ArrayList<String> arrUserPkg = new ArrayList<>();
         List<PackageInfo> installedPackages = appContext.getPackageManager().getInstalledPackages(0);
-        for (int i1 = 0; i1 < installedPackages.size(); i1++) {
-            PackageInfo pack = installedPackages.get(i1);
+        for (int i = 0; i < installedPackages.size(); i++) {
+            PackageInfo pack = installedPackages.get(i);
 
             if (!isSystemApp(pack)) {
                 arrUserPkg.add(pack.packageName);
