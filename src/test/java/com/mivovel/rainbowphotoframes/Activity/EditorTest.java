@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -140,6 +142,11 @@ public class EditorTest {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(saved.getPath(), bounds);
             assertEquals("image/png", bounds.outMimeType);
+            // it holds the frame at its edge and, through the frame's clear middle, the red photo
+            Bitmap savedPicture = BitmapFactory.decodeFile(saved.getPath());
+            Bitmap frameArt = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+            assertEquals(frameArt.getPixel(0, frameArt.getHeight() / 2), savedPicture.getPixel(0, savedPicture.getHeight() / 2));
+            assertEquals(Color.RED, savedPicture.getPixel(savedPicture.getWidth() / 2, savedPicture.getHeight() / 2));
             assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertTrue(editor.isFinishing());
         }
