@@ -138,12 +138,10 @@ public class EditorTest {
             editor.findViewById(R.id.done_lay).performClick();
             File saved = new File(AppUtils.imagePath);
             assertEquals(new File(Environment.getExternalStorageDirectory(), "Rainbow Photo Frames"), saved.getParentFile());
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(saved.getPath(), bounds);
-            assertEquals("image/png", bounds.outMimeType);
+            BitmapFactory.Options decoded = new BitmapFactory.Options();
+            Bitmap savedPicture = BitmapFactory.decodeFile(saved.getPath(), decoded);
+            assertEquals("image/png", decoded.outMimeType);
             // it holds the frame at its edge and, through the frame's clear middle, the red photo
-            Bitmap savedPicture = BitmapFactory.decodeFile(saved.getPath());
             Bitmap frameArt = ((BitmapDrawable) frame.getDrawable()).getBitmap();
             assertEquals(frameArt.getPixel(0, frameArt.getHeight() / 2), savedPicture.getPixel(0, savedPicture.getHeight() / 2));
             assertEquals(Color.RED, savedPicture.getPixel(savedPicture.getWidth() / 2, savedPicture.getHeight() / 2));
